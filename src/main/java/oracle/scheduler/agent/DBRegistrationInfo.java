@@ -187,12 +187,7 @@ final class DBRegistrationInfo
 			{
 				errorString += errornum + " ";
 			}
-			else
-			{
-				// When ERROR-NUM is present, only the number is reported and the message is
-				// dropped.
-				errorString += errormsg;
-			}
+			errorString += errormsg;
 			Utilities.log(errorString, 32);
 			throw new Exception(errorString);
 		}

@@ -65,4 +65,53 @@ public class DBRegistrationInfoTest
 		assertThrows(ConnectException.class, () -> DBRegistrationInfo.requestInfo("http", "localhost", String.valueOf(closedPort), 5000));
 		assertThrows(NumberFormatException.class, () -> DBRegistrationInfo.requestInfo("http", "localhost", "db", 5000));
 	}
+
+	private static DBRegistrationInfo load(String reply) throws Exception
+	{
+		DBRegistrationInfo info = new DBRegistrationInfo(null);
+		info.load(new StringReader(reply));
+		return info;
+	}
+
+	private static void assertLoadFails(String reply, String message)
+	{
+		assertEquals(message, assertThrows(Exception.class, () -> load(reply)).getMessage());
+	}
+
+	@Test
+	public void errorReplyIsThrown()
+	{
+		assertLoadFails("DB_VERSION=18.1.0\nERROR-NUM=20001\nERROR-MSG=agent not allowed", "Operation failed: 20001 agent not allowed");
+		assertLoadFails("ERROR-MSG=agent not allowed", "Operation failed: agent not allowed");
+	}
+
+	@Test
+	public void olderVersionsKeepPasswordDefaults() throws Exception
+	{
+		for (String version : new String[] {"11.2", "12.1.0.2", "12.2.0.1"})
+		{
+			DBRegistrationInfo info = load("DB_VERSION=" + version + "\nPWD_SALT=AQID\nPWD_ITERATIONS=1000");
+			assertEquals(version, info.dbVersion);
+			assertNull(info.pwdSalt);
+			assertEquals(4096, info.pwdIterations);
+			assertEquals(64, info.pwdDerivedKeyLength);
+		}
+	}
+
+	@Test
+	public void version18FallsBackToDefaults() throws Exception
+	{
+		DBRegistrationInfo info = load("DB_VERSION=18.1.0\nPWD_SALT=AQID");
+		assertArrayEquals(new byte[] {1, 2, 3}, info.pwdSalt);
+		assertEquals(4096, info.pwdIterations);
+		assertEquals(64, info.pwdDerivedKeyLength);
+	}
+
+	@Test
+	public void incompleteOrUnsupportedReplyIsThrown()
+	{
+		assertLoadFails("PWD_SALT=AQID", "Property DB_VERSION missing");
+		assertLoadFails("DB_VERSION=19.0.0", "DB agent registration version is not supported for this agent");
+		assertLoadFails("DB_VERSION=18.1.0", "Property PWD_SALT missing");
+	}
 }
