@@ -71,11 +71,11 @@ final class DBRegistrationInfo
 				cgiWriter.close();
 				Utilities.log("Sending data : " + curData, 32);
 				// Read data back from database
-				try
+				try (Reader reply = new InputStreamReader(dbCon.getInputStream()))
 				{
 					// Any IOException here is swallowed, including a read failure rethrown by
 					// load. Exceptions about the reply contents still reach the caller.
-					this.load(new InputStreamReader(dbCon.getInputStream()));
+					this.load(reply);
 				}
 				catch (IOException e)
 				{} // ignore socket errors
