@@ -160,8 +160,7 @@ final class DBRegistrationInfo
 				throw new Exception(errormsg);
 			}
 			// An invalid Base64 salt throws IllegalArgumentException.
-			final Base64.Decoder dec = Base64.getDecoder();
-			pwdSalt = dec.decode(props.getProperty("PWD_SALT"));
+			pwdSalt = Base64.getDecoder().decode(salt);
 
 			// Absent values fall back to the field defaults. Non-numeric values throw
 			// NumberFormatException.
